@@ -1,0 +1,13 @@
+package com.huawei.appgallery.markethomecountrysdk;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static int ag_sdk_cbg_root = 2131886249;
+
+        private string() {
+        }
+    }
+}
