@@ -174,6 +174,9 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
             case "sdk-get-game-info":
                 savePlayRole(action);
                 break;
+            case "user-logout":
+                loginOut(action);
+                break;
         }
     }
 
@@ -715,7 +718,14 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         }
         return false;
     }
+    /**
+     * Signs out of the Huawei account and removes the stored user records; the game's answer comes
+     * from the user module.
+     */
     private void loginOut(Action action) {
+        Activity activity = AppSDK.getInstance().getActContext();
+        AccountAuthManager.getService(activity, getHuaweiIdParams()).signOut();
+        removeUserInfo();
     }
     /**
      * Removes all three stored login records.

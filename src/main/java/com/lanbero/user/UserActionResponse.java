@@ -215,7 +215,7 @@ public class UserActionResponse extends ActionResponse {
                     // name.
                     replyActionSuccess("user-getuserinfo", act.getTag(), data);
                 } else {
-                    replyActionError("user-getuserinfo", 10048, act.getTag(), StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", act.getTag(), 10048, StrUtils.getString(10048));
                 }
                 break;
             case "user-mobile-login-dialog-show":

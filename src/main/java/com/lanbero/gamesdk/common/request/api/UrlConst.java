@@ -81,4 +81,19 @@ public class UrlConst {
      * 华为订单上传
      */
     public static final String PATH_HW_ORDER_UPLOAD = "/comb-pay-server/api/v1/order/pay/app/huaweiapk-v3-client";
+
+    /**
+     * 用户登录（tp 区分登录方式）
+     */
+    public static final String PATH_USER_LOGIN = "/comb-login-server/api/v1/login/app";
+
+    /**
+     * 发送手机验证码
+     */
+    public static final String PATH_SEND_VERIFY_CODE = "/comb-login-server/api/v1/login/sms/code";
+
+    /**
+     * 获取微信用户信息（不登录）
+     */
+    public static final String PATH_WX_USER_INFO = "/comb-login-server/api/v1/login/wechat/userinfo";
 }

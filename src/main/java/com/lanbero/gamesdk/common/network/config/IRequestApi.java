@@ -1,0 +1,8 @@
+package com.lanbero.gamesdk.common.network.config;
+
+public interface IRequestApi {
+    /**
+     * The request's path, from UrlConst.
+     */
+    String getApi();
+}

@@ -1,0 +1,17 @@
+// Stand-in for HMS IAP InAppPurchaseData (not the real SDK): reads the token from purchase JSON.
+package com.huawei.hms.iap.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InAppPurchaseData {
+    private final String purchaseToken;
+
+    public InAppPurchaseData(String json) throws JSONException {
+        purchaseToken = new JSONObject(json).optString("purchaseToken");
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}
