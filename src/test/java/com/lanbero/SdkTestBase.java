@@ -86,6 +86,9 @@ public abstract class SdkTestBase {
         UserLogin.isLoginDialogShow = false;
         UserLogin.remLoginAction = null;
         UserLogin.mPremPCheckAction = null;
+        Field dialog = UserLogin.class.getDeclaredField("sDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         setField(HWActionResponse.getInstance(), "mHwInit", false);
         setField(HWActionResponse.getInstance(), "mIsShowingUpdateDialog", false);
         setField(HWActionResponse.getInstance(), "firstClickBack", 0L);
