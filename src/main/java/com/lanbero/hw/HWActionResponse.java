@@ -818,7 +818,8 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
     private static void notifyInitSuccess() {
         if (mInitAction != null) {
             Log.i(TAG, "notifyInitSuccess: 进入游戏");
-            ActionCenter.getInstance().responseActionToCaller(mInitAction);
+            // A fresh action, so a failure meta left by an earlier attempt is not sent as success.
+            ActionCenter.getInstance().responseActionToCaller(new Action(mInitAction.action, mInitAction.getTag(), mInitAction.extra));
             mInitAction = null;
         }
     }
