@@ -1,14 +1,12 @@
 package com.lanbero.gamesdk.common.beans;
 
 /**
- * One ad placement of the ad config, with the Huawei ad id it maps to.
+ * One ad placement of the ad config (keyed by its placementId in AdConfig): the Huawei ad id it maps to.
  */
 public class AdData {
-    private String placementId;
     private String huaWeiAdId;
 
-    public AdData(String placementId, String huaWeiAdId) {
-        this.placementId = placementId;
+    public AdData(String huaWeiAdId) {
         this.huaWeiAdId = huaWeiAdId;
     }
 

@@ -40,7 +40,7 @@ public class AdConfig {
                         if (data.getData() != null) {
                             for (Map<String, Object> entry : data.getData()) {
                                 String placementId = SafeMap.transformTo(entry, "placementId", "");
-                                mAdDataMap.put(placementId, new AdData(placementId, SafeMap.transformTo(entry, idKey, (String) null)));
+                                mAdDataMap.put(placementId, new AdData(SafeMap.transformTo(entry, idKey, (String) null)));
                             }
                         }
                         if (callback != null) {
