@@ -56,7 +56,8 @@ public abstract class SdkTestBase {
             for (String name : new String[]{"native-htlog", "native-applog-pay", "native-hw-pay-reply",
                     "replay-hw-support-reply", "native-wx-getcode", "native-req-action-qq-login-code",
                     "native-start-onekey-auth", "native-oppo-getcode", "native-vivo-getcode",
-                    "native-xiaomi-getcode", "native-req-action-douyin-login-code"}) {
+                    "native-xiaomi-getcode", "native-req-action-douyin-login-code",
+                    "native-user-facebook-login-req"}) {
                 ActionCenter.getInstance().addAction(name, this);
             }
         }

@@ -52,6 +52,7 @@ public class UserActionResponse extends ActionResponse {
         ActionCenter.getInstance().addAction("hw-getcode",response);
         ActionCenter.getInstance().addAction("sdk-sync-wx-userinfo",response);
         ActionCenter.getInstance().addAction("douyin-getcode",response);
+        ActionCenter.getInstance().addAction("user-facebook-login",response);
 
         //原生回调注册
         ActionCenter.getInstance().addAction("native-reply-action-qq-login-code",response);
@@ -110,6 +111,10 @@ public class UserActionResponse extends ActionResponse {
             case "app-douyin":
                 replayAction = "douyin-getcode";
                 loginMethod = "app_douyin";
+                break;
+            case "app-facebook":
+                replayAction = "user-facebook-login";
+                loginMethod = "app_facebook";
                 break;
         }
         // A reply with no meta counts as success. While the dialog is up the result is routed to
@@ -382,6 +387,10 @@ public class UserActionResponse extends ActionResponse {
 
             case "native-reply-action-douyin-login-code":
                 handleLoginReturnInfo("app-douyin",act);
+                break;
+
+            case "native-user-facebook-login-reply":
+                handleLoginReturnInfo("app-facebook",act);
                 break;
         }
     }

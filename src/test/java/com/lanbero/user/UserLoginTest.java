@@ -302,6 +302,19 @@ public class UserLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void facebookReplyLogsInOrAnswersTheError() {
+        startGame();
+        game.sendToSdk("user-facebook-login", 5, map());
+        nativeMessage("native-user-facebook-login-req", 0);
+        sendNative("native-user-facebook-login-reply", 5, map("token", "fb-token"), 0);
+        assertSuccess(answer("user-facebook-login"));
+        sendNative("native-user-facebook-login-reply", 6, null, 9);
+        Action failed = answer("user-facebook-login", 1);
+        assertError(failed, 9);
+        assertEquals("native failed 9", failed.meta.errMsg);
+    }
+
+    @Test
     public void realNameAnswersTheRememberedLoginAndCancelReopensTheDialog() {
         startGame();
         game.sendToSdk("user_login_show_dialog", 8, map());
