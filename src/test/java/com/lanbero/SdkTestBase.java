@@ -81,6 +81,8 @@ public abstract class SdkTestBase {
         JosApps.initFailureCode = 0;
         JosApps.upgradeInfo = null;
         JosApps.updateButtonStatus = -1;
+        JosApps.updateFailStatus = 0;
+        JosApps.updateStoreError = 0;
         Iap.paid = false;
         Iap.ownedPurchases.clear();
         RewardAd.loadErrorCode = 0;

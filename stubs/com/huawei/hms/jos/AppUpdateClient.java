@@ -11,10 +11,18 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 public class AppUpdateClient {
-    // Posts onUpdateInfo: "status"=3 when there is no update, else "status"=7 with the info and "buttonstatus".
+    // Posts onUpdateInfo: "status"=3 when there is no update, else "status"=7 with the info and "buttonstatus";
+    // JosApps.updateFailStatus or updateStoreError report a failed check instead.
     public void checkAppUpdate(Context context, final CheckUpdateCallBack callback) {
         final Intent intent = new Intent();
-        if (JosApps.upgradeInfo == null) {
+        if (JosApps.updateStoreError != 0) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onUpdateStoreError(JosApps.updateStoreError));
+            return;
+        }
+        if (JosApps.updateFailStatus != 0) {
+            intent.putExtra("status", JosApps.updateFailStatus);
+            intent.putExtra("failcause", 1);
+        } else if (JosApps.upgradeInfo == null) {
             intent.putExtra("status", 3);
         } else {
             intent.putExtra("status", 7);

@@ -13,6 +13,10 @@ public class JosApps {
     public static ApkUpgradeInfo upgradeInfo = null;
     // Sent as the "buttonstatus" extra when an update is reported.
     public static int updateButtonStatus = -1;
+    // Non-zero makes checkAppUpdate report this failed status with no update info.
+    public static int updateFailStatus = 0;
+    // Non-zero makes checkAppUpdate report a store error with this code.
+    public static int updateStoreError = 0;
 
     public static JosAppsClient getJosAppsClient(Activity activity) {
         return new JosAppsClient();

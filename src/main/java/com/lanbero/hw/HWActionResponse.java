@@ -1049,6 +1049,9 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                         kit.showUpdateDialog(context, upgradeInfo, true);
                     }
                     Log.i(TAG, "check update success and there is a new update");
+                } else {
+                    // A failed check brings no update info, so init is released as with no update.
+                    notifyInitSuccess();
                 }
                 Log.i(TAG, "check update isExit=" + isCancel);
                 // 强制更新被取消时退出游戏
@@ -1065,6 +1068,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         @Override
         public void onUpdateStoreError(int i) {
             Log.i(TAG, "onUpdateStoreError: ");
+            notifyInitSuccess();
         }
     }
 

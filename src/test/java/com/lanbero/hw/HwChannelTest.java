@@ -27,6 +27,7 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.lanbero.SdkTestBase;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.beans.AdData;
 import com.lanbero.gamesdk.common.beans.CombSdkInfo;
 import com.lanbero.gamesdk.common.beans.HTLog;
@@ -105,6 +106,16 @@ public class HwChannelTest extends SdkTestBase {
         startGame();
         assertNull(answer("game-init").meta);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void failedUpdateCheckReleasesGameInit() {
+        JosApps.updateFailStatus = 6;
+        startGame();
+        assertNull(answer("game-init").meta);
+        JosApps.updateStoreError = 1;
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-hw-init", 0, map()));
+        assertNull(answer("game-init", 1).meta);
     }
 
     @Test

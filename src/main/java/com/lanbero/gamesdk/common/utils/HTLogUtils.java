@@ -22,7 +22,7 @@ public class HTLogUtils {
      * once sent.
      */
     public static final String HTEventLoginIn = "sdk_login";
-    public static final String HTEventLoginOut = "sdk_logoutl";
+    public static final String HTEventLoginOut = "sdk_logout";
 
 
     /**
