@@ -4,9 +4,6 @@ package com.huawei.hmf.tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alipay.internal.pn;
-import com.alipay.internal.qn;
-
 public class Task<TResult> {
     private final TResult result;
     private final Exception exception;
@@ -25,7 +22,7 @@ public class Task<TResult> {
     }
 
     // Listeners are called later on the main looper, and only the one matching the outcome.
-    public Task<TResult> addOnSuccessListener(final qn<TResult> listener) {
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<TResult> listener) {
         if (exception == null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -37,7 +34,7 @@ public class Task<TResult> {
         return this;
     }
 
-    public Task<TResult> addOnFailureListener(final pn listener) {
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
         if (exception != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -12,8 +12,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.alipay.internal.pn;
-import com.alipay.internal.qn;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -24,6 +22,8 @@ import com.lanbero.gamesdk.common.request.api.RequestUtils;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.Utils;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapApiException;
@@ -225,7 +225,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                 // the game exits for exceed the anti-addiction set age
                 System.exit(0);
             }
-        })).addOnSuccessListener(new qn<Void>() {
+        })).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void result) {
                 // app initial success
@@ -240,7 +240,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                 // update check result or for onResume after the update dialog.
                 checkUpdate();
             }
-        }).addOnFailureListener(new pn() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 int statusCode = 0;
@@ -325,7 +325,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         req.setPriceType(priceType); //0代表消耗型商品
         req.setDeveloperPayload(developerPayload); // 开发者自定义明文字段
         Activity activity = AppSDK.getInstance().getActContext();
-        Iap.getIapClient(activity).createPurchaseIntent(req).addOnSuccessListener(new qn<PurchaseIntentResult>() {
+        Iap.getIapClient(activity).createPurchaseIntent(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
             @Override
             public void onSuccess(PurchaseIntentResult purchaseIntentResult) {
                 int tag = 0;
@@ -357,7 +357,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                 }
             }
 
-        }).addOnFailureListener(new pn() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 int tag = 0;
@@ -404,14 +404,14 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
     private void login(Action action) {
         Activity activity = AppSDK.getInstance().getActContext();
         AccountAuthService authService = AccountAuthManager.getService(activity, getHuaweiIdParams());
-        authService.silentSignIn().addOnSuccessListener(new qn<AuthAccount>() {
+        authService.silentSignIn().addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
             @Override
             public void onSuccess(AuthAccount authAccount) {
                 String authToken = authAccount.getAuthorizationCode();
                 sendLoginEvent("hw_silent_signin_success", null);
                 getGamePlayer(authToken);
             }
-        }).addOnFailureListener(new pn() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 if (exception instanceof ApiException) {
@@ -446,7 +446,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
     private void getGamePlayer(String token) {
         sendLoginEvent("hw_get_game_player_init", null);
         Activity activity = AppSDK.getInstance().actContext;
-        Games.getPlayersClient(activity).getGamePlayer().addOnSuccessListener(new qn<Player>() {
+        Games.getPlayersClient(activity).getGamePlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
                 String displayName = player.getDisplayName(); // 昵称
@@ -481,7 +481,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                 // 检查未消耗商品
                 checkUnconsumedPurchases(null);
             }
-        }).addOnFailureListener(new pn() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 int msg = CODE_1;
@@ -532,12 +532,12 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         playerRoleInfo.setUnionId(this.mUnionId);
         // 其他绑定信息自行设置
         PlayersClient playersClient = Games.getPlayersClient(AppSDK.getInstance().actContext);
-        playersClient.savePlayerRole(playerRoleInfo).addOnSuccessListener(new qn<Void>() {
+        playersClient.savePlayerRole(playerRoleInfo).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void result) {
                 showLog("savePlayerRole succeeded.");
             }
-        }).addOnFailureListener(new pn() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 if (exception instanceof ApiException) {
@@ -779,7 +779,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
             Log.e(TAG, "checkUnconsumedPurchases: activity is null");
             return;
         }
-        Iap.getIapClient(act).obtainOwnedPurchases(req).addOnSuccessListener(new qn<OwnedPurchasesResult>() {
+        Iap.getIapClient(act).obtainOwnedPurchases(req).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
                 // 获取已拥有但未消耗的商品列表
@@ -797,7 +797,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                     sendPayEvent("hw_own_consume", mPayAction, "result or list is null");
                 }
             }
-        }).addOnFailureListener(new pn() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 if (exception instanceof IapApiException) {
@@ -860,7 +860,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
     private void checkEvn(final Action action) {
         Activity activity = AppSDK.getInstance().actContext;
         Iap.getIapClient(activity).isEnvReady()
-            .addOnSuccessListener(new qn<IsEnvReadyResult>() {
+            .addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
                 @Override
                 public void onSuccess(IsEnvReadyResult result) {
                     // 获取国家码，可以利用此参数达到风控的目的
@@ -869,7 +869,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                     huaWeiPay(action);
                 }
             })
-            .addOnFailureListener(new pn() {
+            .addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
                     int tag = 0;
@@ -935,13 +935,13 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         ConsumeOwnedPurchaseReq consumeReq = new ConsumeOwnedPurchaseReq();
         consumeReq.setPurchaseToken(purchaseToken);
         IapClient iapClient = Iap.getIapClient(AppSDK.getInstance().getActContext());
-        iapClient.consumeOwnedPurchase(consumeReq).addOnSuccessListener(new qn<ConsumeOwnedPurchaseResult>() {
+        iapClient.consumeOwnedPurchase(consumeReq).addOnSuccessListener(new OnSuccessListener<ConsumeOwnedPurchaseResult>() {
                 @Override
                 public void onSuccess(ConsumeOwnedPurchaseResult consumeOwnedPurchaseResult) {
                     Log.i(TAG, "consumeOwnedPurchase: 消耗成功");
                 }
             })
-            .addOnFailureListener(new pn() {
+            .addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     // The failure is replied under the tag of the payment tracked now, or 0 if
