@@ -19,6 +19,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.beans.CombSdkInfo;
 import com.lanbero.gamesdk.common.request.api.RequestUtils;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -96,18 +97,18 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
     private static boolean mIsShowingUpdateDialog = false; //是否处于弹出升级走查的Dialog
     private static boolean mIsCompulsoryUpdate = false;
     //返回码
-    private int CODE_1 = 1;//获取用户信息失败
+    private int CODE_GET_USER_INFO_FAIL = 1;//获取用户信息失败
     private int CODE_2 = 2;
     private int CODE_3 = 3;
-    private int CODE_4 = 4;//华为其他错误
-    private int CODE_5 = 5;//拉起支付弹窗失败
+    private int CODE_HW_OTHER_ERROR = 4;//华为其他错误
+    private int CODE_START_PAY_FAIL = 5;//拉起支付弹窗失败
     private int CODE_6 = 6;
     private int CODE_7 = 7;
-    private int CODE_8 = 8;//创建支付意图失败
-    private int CODE_9 = 9; // 支付回调数据为空
-    private int CODE_10 = 10; // 支付结果解析失败
-    private int CODE_11 = 11; // 消耗失败，缺少purchaseToken
-    private int CODE_12 = 12; // 消耗失败
+    private int CODE_CREATE_INTENT_FAIL = 8;//创建支付意图失败
+    private int CODE_PAY_DATA_NULL = 9; // 支付回调数据为空
+    private int CODE_PAY_RESULT_PARSE_FAIL = 10; // 支付结果解析失败
+    private int CODE_CONSUME_NO_TOKEN = 11; // 消耗失败，缺少purchaseToken
+    private int CODE_CONSUME_FAIL = 12; // 消耗失败
 
     //失败提示文案
     private String NoLogin = "用户未登录,登录在尝试";
@@ -149,8 +150,8 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                 // the later response reaches the caller under that name. The key is removed so it
                 // is not sent back in extra.
                 mInitAction = action;
-                String actionName = SafeMap.transformTo(action.extra, "tag_action", "game-init");
-                mInitAction.extra.remove("tag_action");
+                String actionName = SafeMap.transformTo(action.extra, CommonConst.TAG_ACTION, "game-init");
+                mInitAction.extra.remove(CommonConst.TAG_ACTION);
                 mInitAction.action = actionName;
                 // init only starts asynchronous work; the real init result arrives later through
                 // mInitAction, so the support reply below is sent before init finishes.
@@ -249,7 +250,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                     ApiException data = (ApiException) exception;
                     statusCode = data.getStatusCode();
                     if (statusCode == 7401) {
-                        Log.i("hwsdk", "has reject the protocol");
+                        Log.i(TAG, "has reject the protocol");
                         Toast.makeText(activity, "正在退出游戏", Toast.LENGTH_SHORT).show();
                         // Exit is delayed by 1000 ms so the toast can appear; the failure reply
                         // below is still sent before the exit.
@@ -261,7 +262,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                         }, 1000);
                     } else if (statusCode == 7002) {
                         Toast.makeText(activity, "网络异常,请重启游戏", Toast.LENGTH_SHORT).show();
-                        Log.i("hwsdk", "Network error");
+                        Log.i(TAG, "Network error");
                     } else if (statusCode == 907135003) {
                         //需要升级华为组件
                         Toast.makeText(activity, "请升级华为组件", Toast.LENGTH_SHORT).show();
@@ -294,7 +295,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         // activity, then PAY_RESULT.
         mPayAction = action;
         sendPayEvent("hw_pay_init", mPayAction, null);
-        checkEvn(mPayAction);
+        checkEnv(mPayAction);
     }
 
 
@@ -345,7 +346,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                         status.startResolutionForResult(activity, PAY_RESULT);//PAY_RESULT为请求码requestCode
                     } catch (IntentSender.SendIntentException exp) {
                         //支付流程失败
-                        replyActionErrorToNative("native-hw-pay-reply", tag, CODE_5, exp.getMessage());
+                        replyActionErrorToNative("native-hw-pay-reply", tag, CODE_START_PAY_FAIL, exp.getMessage());
                         sendPayEvent("payfail", action, exp.getMessage());
                     }
                 } else {
@@ -375,9 +376,9 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                 } else {
                     // 其他外部错误
                     String otherErrorMsg = exception != null ? exception.getMessage() : OtherError;
-                    // Failures that are not IAP exceptions are reported under CODE_8 rather than a
-                    // platform code.
-                    replyActionErrorToNative("native-hw-pay-reply", tag, CODE_8, otherErrorMsg);
+                    // Failures that are not IAP exceptions are reported under CODE_CREATE_INTENT_FAIL
+                    // rather than a platform code.
+                    replyActionErrorToNative("native-hw-pay-reply", tag, CODE_CREATE_INTENT_FAIL, otherErrorMsg);
                     sendPayEvent("payfail", action, otherErrorMsg);
                 }
             }
@@ -484,22 +485,22 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
-                int msg = CODE_1;
+                int statusCode = CODE_GET_USER_INFO_FAIL;
                 if (exception instanceof ApiException) {
                     ApiException apiException = (ApiException) exception;
-                    msg = apiException.getStatusCode();
+                    statusCode = apiException.getStatusCode();
                     // These two codes start init again, but the login still fails in this call.
-                    if (7400 == msg || 7018 == msg) { //需要初始化
+                    if (7400 == statusCode || 7018 == statusCode) { //需要初始化
                         init();
                     }
                 }
 
                 Action action = new Action();
                 action.action = "replay-hw-getcode";
-                // The reply always carries CODE_1; the platform status code goes only into the
-                // login event.
-                action.meta = new Action.ActionMeta(CODE_1, "获取用户信息失败");
-                sendLoginEvent("hw_get_game_player_fail", String.valueOf(msg));
+                // The reply always carries CODE_GET_USER_INFO_FAIL; the platform status code goes
+                // only into the login event.
+                action.meta = new Action.ActionMeta(CODE_GET_USER_INFO_FAIL, "获取用户信息失败");
+                sendLoginEvent("hw_get_game_player_fail", String.valueOf(statusCode));
                 replyActionToNative(action);
             }
         });
@@ -512,7 +513,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
      */
     public void savePlayRole(Action action) {
         Map<String, Object> data = action.extra;
-        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
         String roleId = "";
         if (combSdkInfo != null) {
             roleId = combSdkInfo.getUniqueId();
@@ -606,7 +607,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
             if (data == null) {
                 Log.e("onActivityResult", "data is null");
                 // Falls back to tag 0 when no payment is tracked.
-                replyActionErrorToNative("native-hw-pay-reply", mPayAction != null ? mPayAction.getTag() : tag, CODE_9, "支付结果数据为空");
+                replyActionErrorToNative("native-hw-pay-reply", mPayAction != null ? mPayAction.getTag() : tag, CODE_PAY_DATA_NULL, "支付结果数据为空");
                 sendPayEvent("payfail", mPayAction, "支付结果数据为空");
                 return;
             }
@@ -615,7 +616,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
             PurchaseResultInfo purchaseResultInfo = iapClient.parsePurchaseResultInfoFromIntent(data);
             if (purchaseResultInfo == null) {
                 Log.e(TAG, "purchaseResultInfo is null");
-                replyActionErrorToNative("native-hw-pay-reply", mPayAction != null ? mPayAction.getTag() : tag, CODE_10, "支付结果解析失败");
+                replyActionErrorToNative("native-hw-pay-reply", mPayAction != null ? mPayAction.getTag() : tag, CODE_PAY_RESULT_PARSE_FAIL, "支付结果解析失败");
                 sendPayEvent("payfail", mPayAction, "支付结果解析失败");
                 return;
             }
@@ -690,7 +691,6 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
             @Override
             public void run() {
                 Action action = new Action();
-                Map<String, Object> loginToHuawei = new HashMap<>();
                 action.action = "replay-hw-getcode";
                 action.meta = new Action.ActionMeta(returnCode, "获取用户信息失败");
                 replyActionToNative(action);
@@ -731,9 +731,9 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
      * Removes all three stored login records.
      */
     private void removeUserInfo() {
-        Utils.removeObjectByKey("userinfo");
-        Utils.removeObjectByKey("sdk_info");
-        Utils.removeObjectByKey("sdk_last_info");
+        Utils.removeObjectByKey(CommonConst.CONST_KEY_USER_INFO);
+        Utils.removeObjectByKey(CommonConst.CONST_KEY_SDK_INFO);
+        Utils.removeObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO);
     }
 
     @Override
@@ -834,15 +834,13 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         if (action != null && action.extra != null) {
             String orderId = SafeMap.transformTo(action.extra, "orderId", "");
             Integer money = SafeMap.transformTo(action.extra, "money", 0);
-            if (money != null) money = money.intValue();
-            else money = 0;
             data.put("order_id", orderId);
             data.put("pay_amount", money);
             // 记录日志
             HashMap<String, Object> logValue = new HashMap<>();
             logValue.put("money", money);
             logValue.put("type", "huaweiPay");
-            logValue.put("state", state == "paysuccess");
+            logValue.put("state", "paysuccess".equals(state));
             logValue.put("orderId", orderId);
             replyActionToNative(new Action("native-applog-pay", 1, logValue));
         }
@@ -857,7 +855,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
      * Confirms that IAP is usable before creating the purchase intent. Each failure answers the
      * pay request and logs "payfail".
      */
-    private void checkEvn(final Action action) {
+    private void checkEnv(final Action action) {
         Activity activity = AppSDK.getInstance().actContext;
         Iap.getIapClient(activity).isEnvReady()
             .addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
@@ -905,8 +903,8 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                         }
                     } else {
                         String otherErrorMsg = exception != null ? exception.getMessage() : OtherError;
-                        // Failures that are not IAP exceptions are reported under CODE_4.
-                        replyActionErrorToNative("native-hw-pay-reply", tag, CODE_4, otherErrorMsg);
+                        // Failures that are not IAP exceptions are reported under CODE_HW_OTHER_ERROR.
+                        replyActionErrorToNative("native-hw-pay-reply", tag, CODE_HW_OTHER_ERROR, otherErrorMsg);
                         sendPayEvent("payfail", action, otherErrorMsg);
                     }
                 }
@@ -922,12 +920,13 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
         } catch (JSONException e) {
             Log.e(TAG, "consumeOwnedPurchase JSONException: " + e.getMessage());
         }
-        // A JSON parse failure also leaves the token empty and ends here with CODE_11.
+        // A JSON parse failure also leaves the token empty and ends here with
+        // CODE_CONSUME_NO_TOKEN.
         if (TextUtils.isEmpty(purchaseToken)) {
             Log.e(TAG, "consumeOwnedPurchase: purchaseToken is empty");
             replyActionErrorToNative("native-hw-pay-reply",
                 mPayAction != null ? mPayAction.getTag() : 0,
-                CODE_11,
+                CODE_CONSUME_NO_TOKEN,
                 "消耗失败: purchaseToken为空");
             return;
         }
@@ -953,7 +952,7 @@ public class HWActionResponse extends ActionResponse implements ActivityCallback
                         String errorMsg = "消耗失败: " + getPayErrorMessage(returnCode);
                         replyActionErrorToNative("native-hw-pay-reply", tag, returnCode, errorMsg);
                     } else {
-                        int returnCode = CODE_12;
+                        int returnCode = CODE_CONSUME_FAIL;
                         String errorMsg = (e != null && e.getMessage() != null) ? "消耗失败: " + e.getMessage() : "消耗失败";
                         replyActionErrorToNative("native-hw-pay-reply", tag, returnCode, errorMsg);
                     }

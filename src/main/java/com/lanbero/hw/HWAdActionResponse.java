@@ -148,12 +148,12 @@ public class HWAdActionResponse extends ActionResponse implements ActivityCallba
         }
         // There is one HWRewardAd per placementId. It is built from the first action that used it
         // and reused afterwards.
-        HWRewardAd adInStance = mAdMap.get(placementId);
-        if (adInStance == null) {
-            adInStance = new HWRewardAd(action);
-            mAdMap.put(placementId, adInStance);
+        HWRewardAd adInstance = mAdMap.get(placementId);
+        if (adInstance == null) {
+            adInstance = new HWRewardAd(action);
+            mAdMap.put(placementId, adInstance);
         }
-        adInStance.requestAd(action);
+        adInstance.requestAd(action);
     }
 
 
@@ -171,12 +171,12 @@ public class HWAdActionResponse extends ActionResponse implements ActivityCallba
         action.extra.put("adId", getAdvId(placementId));
         // Showing a placement never loaded creates a fresh instance, which then reports
         // yh_adPlayError because nothing is loaded.
-        HWRewardAd adInStance = mAdMap.get(placementId);
-        if (adInStance == null) {
-            adInStance = new HWRewardAd(action);
-            mAdMap.put(placementId, adInStance);
+        HWRewardAd adInstance = mAdMap.get(placementId);
+        if (adInstance == null) {
+            adInstance = new HWRewardAd(action);
+            mAdMap.put(placementId, adInstance);
         }
-        adInStance.showAd(action);
+        adInstance.showAd(action);
     }
 
 }
