@@ -88,7 +88,7 @@ public abstract class SdkTestBase {
         RewardAd.loadErrorCode = 0;
         UserLogin.isLoginDialogShow = false;
         UserLogin.remLoginAction = null;
-        UserLogin.mPremPCheckAction = null;
+        UserLogin.mLoginCheckAction = null;
         Field dialog = UserLogin.class.getDeclaredField("sDialog");
         dialog.setAccessible(true);
         dialog.set(null, null);

@@ -8,6 +8,7 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -83,37 +84,37 @@ public class UserActionResponse extends ActionResponse {
     }
 
     private void handleLoginReturnInfo(String tp, Action act){
-        String replayAction = "";
+        String replyAction = "";
         String loginMethod = "";
         // Maps a channel type to the action it answers and the loginMethod passed to
         // uniLoginMethod. A tp not listed leaves both empty.
         switch (tp){
             case "app-taptap":
-                replayAction = "taptap-getcode";
+                replyAction = "taptap-getcode";
                 loginMethod = "app_tap";
                 break;
             case "app-oppo":
-                replayAction = "oppo-getcode";
+                replyAction = "oppo-getcode";
                 loginMethod = "app_oppo";
                 break;
             case "app-vivo":
-                replayAction = "vivo-getcode";
+                replyAction = "vivo-getcode";
                 loginMethod = "app_vivo";
                 break;
             case "app-xiaomi":
-                replayAction = "xiaomi-getcode";
+                replyAction = "xiaomi-getcode";
                 loginMethod = "app_xiaomi";
                 break;
             case "app-huawei-apk":
-                replayAction = "hw-getcode";
+                replyAction = "hw-getcode";
                 loginMethod = "app_HW";
                 break;
             case "app-douyin":
-                replayAction = "douyin-getcode";
+                replyAction = "douyin-getcode";
                 loginMethod = "app_douyin";
                 break;
             case "app-facebook":
-                replayAction = "user-facebook-login";
+                replyAction = "user-facebook-login";
                 loginMethod = "app_facebook";
                 break;
         }
@@ -122,7 +123,7 @@ public class UserActionResponse extends ActionResponse {
         if (act.meta == null || act.meta.errCode == 0){
             UserLogin.uniLoginMethod(tp,loginMethod,UserLogin.isLoginDialogShow ?
                     new Action("user_login_show_dialog",act.getTag(),act.extra) :
-                    new Action(replayAction,act.getTag(),act.extra)
+                    new Action(replyAction,act.getTag(),act.extra)
             );
             return;
         }
@@ -132,16 +133,16 @@ public class UserActionResponse extends ActionResponse {
         // channels only toast. In both cases the game gets no error reply.
         if (UserLogin.isLoginDialogShow){
             if ("app-huawei-apk".equals(tp)){
-                // 依次使用mPremPCheckAction、remLoginAction、act 重新打开登录页面
-                Action actReviver = UserLogin.mPremPCheckAction;
-                if (actReviver == null){
+                // 依次使用mLoginCheckAction、remLoginAction、act 重新打开登录页面
+                Action reopenAction = UserLogin.mLoginCheckAction;
+                if (reopenAction == null){
                     if (UserLogin.remLoginAction == null){
-                        actReviver = act;
+                        reopenAction = act;
                     }else{
-                        actReviver = UserLogin.remLoginAction;
+                        reopenAction = UserLogin.remLoginAction;
                     }
                 }
-                UserLogin.showDialog(actReviver);
+                UserLogin.showDialog(reopenAction);
                 Utils.showToast(act.meta.errMsg);
             }else{
                 Utils.showToast(act.meta.errMsg);
@@ -149,7 +150,7 @@ public class UserActionResponse extends ActionResponse {
         }else{
             // Without the dialog, the game gets the error under the channel's own action. For
             // example, a failed "app-oppo" is reported as "oppo-getcode".
-            replyActionError(replayAction,act.getTag(),act.meta.errCode,act.meta.errMsg);
+            replyActionError(replyAction,act.getTag(),act.meta.errCode,act.meta.errMsg);
         }
     }
 
@@ -160,8 +161,8 @@ public class UserActionResponse extends ActionResponse {
         Map<String,Object> extra = act.extra;
         // A missing noLogin key falls back to "2", so a reply with no such key still goes on to a
         // normal login.
-        String isLogin = (String)SafeMap.transformTo(extra,"noLogin","2");
-        return !"1".equals(isLogin);
+        String noLogin = SafeMap.transformTo(extra,"noLogin","2");
+        return !"1".equals(noLogin);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class UserActionResponse extends ActionResponse {
                 getInstance().replyActionToNative("native-start-onekey-auth", act.getTag(),act.extra);
                 break;
             case "user-getuserinfo":
-                UserInfo userInfoVO = Utils.getObjectByKey("userinfo", UserInfo.class);
+                UserInfo userInfoVO = Utils.getObjectByKey(CommonConst.CONST_KEY_USER_INFO, UserInfo.class);
                 if (null != userInfoVO) {
                     Map<String,Object> data = Utils.objectToMap(userInfoVO);
                     // The stored UserInfo is flattened to a map and returned under the same action
@@ -279,7 +280,7 @@ public class UserActionResponse extends ActionResponse {
                     if (act.meta.errCode == 10029 || act.meta.errCode == 10026){
                         Map<String,Object> data = new HashMap<>();
                         data.put("dialogType","app-one-key-mobile");
-                        data.put("fromOnekey",Boolean.valueOf(true));
+                        data.put("fromOnekey",true);
                         data.put("showOtherLogin",AppSDK.getInstance().getLoginConfig().isShowOtherLoginView());
                         data.put("isHiddenClose",AppSDK.getInstance().getLoginConfig().isDialogHiddenClose());
                         // Back is turned off before the fallback dialog is dispatched, so it is
@@ -301,13 +302,12 @@ public class UserActionResponse extends ActionResponse {
                 }
                 break;
             case "native-reply-wx-getcode":
-                // Despite its name, noLogin is true when a login should run. isLogin returns false
-                // only when extra carries noLogin "1", which sdk-sync-wx-userinfo adds before
-                // asking native for the code.
-                boolean noLogin = isLogin(act);
+                // isLogin returns false only when extra carries noLogin "1", which
+                // sdk-sync-wx-userinfo adds before asking native for the code.
+                boolean shouldLogin = isLogin(act);
                 if (act.meta == null || act.meta.errCode == 0) {
                     Action actionGetCode = UserLogin.isLoginDialogShow ? new Action("user_login_show_dialog",act.getTag(),act.extra) : new Action("wx-getcode",act.getTag(),act.extra);
-                    if (noLogin){
+                    if (shouldLogin){
                         // noLogin默认值为2，每次都去调用登录
                         UserLogin.wechatLogin(actionGetCode);
                     }else{
@@ -319,7 +319,7 @@ public class UserActionResponse extends ActionResponse {
                         Utils.showToast(act.meta.errMsg);
                         return;
                     }
-                    if (noLogin) {
+                    if (shouldLogin) {
                         replyActionError("wx-getcode", act.getTag(), act.meta.errCode, act.meta.errMsg);
                     } else {
                         replyActionError("sdk-sync-wx-userinfo", act.getTag(), act.meta.errCode, act.meta.errMsg);
@@ -352,9 +352,9 @@ public class UserActionResponse extends ActionResponse {
                 // stored login data, so user-getuserinfo answers 10048 until the next login, then
                 // reopens the login dialog with that action.
                 if (UserLogin.remLoginAction != null){
-                    Utils.removeObjectByKey("userinfo");
-                    Utils.removeObjectByKey("sdk_info");
-                    Utils.removeObjectByKey("sdk_last_info");
+                    Utils.removeObjectByKey(CommonConst.CONST_KEY_USER_INFO);
+                    Utils.removeObjectByKey(CommonConst.CONST_KEY_SDK_INFO);
+                    Utils.removeObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO);
                     UserLogin.handleShowLoginDialog(UserLogin.remLoginAction);
                 }
                 break;
@@ -364,8 +364,8 @@ public class UserActionResponse extends ActionResponse {
             case "sdk-get-vivo-info-try-reply":
             case "sdk-get-xiaomi-info-try-reply":
                 // All four try-replies ignore their own content and recheck with the remembered
-                // mPremPCheckAction.
-                UserLogin.checkLoginForDialog(UserLogin.mPremPCheckAction);
+                // mLoginCheckAction.
+                UserLogin.checkLoginForDialog(UserLogin.mLoginCheckAction);
                 break;
             case "replay-hw-getcode":
                 handleLoginReturnInfo("app-huawei-apk",act);

@@ -42,7 +42,7 @@ public class UserLogin {
      */
     public static boolean isLoginDialogShow = false;
     public static boolean loginResult = false;
-    public static Action mPremPCheckAction;
+    public static Action mLoginCheckAction;
     public static Action remLoginAction;
     private static AlertDialog sDialog;
 
@@ -241,7 +241,7 @@ public class UserLogin {
 
     public static void handleShowLoginDialog(Action act) {
         remLoginAction = act;
-        mPremPCheckAction = act;
+        mLoginCheckAction = act;
         checkLoginForDialog(act);
     }
 

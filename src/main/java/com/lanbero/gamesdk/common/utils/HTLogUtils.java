@@ -42,12 +42,12 @@ public class HTLogUtils {
 
     public static final String HTEventNameAdVideoState = "sdk_ad";
     /**
-     * Same value as HTEventNameVideAdShow. HTEventNameAdVideoState likewise equals HTEventAD
+     * Same value as HTEventNameVideoAdShow. HTEventNameAdVideoState likewise equals HTEventAD
      * ("sdk_ad").
      */
     public static final String HTEventNameAdVideoShow = "sdk_video_ad_show";
     public static final String HTEventNameHook = "sdk_hook";
-    public static final String HTEventNameVideAdShow = "sdk_video_ad_show";
+    public static final String HTEventNameVideoAdShow = "sdk_video_ad_show";
     public static final String HTEventNameShare = "sdk_share";
     public static final String HTEventNameAntiAddiction = "sdk_anti-addiction";
 
@@ -184,7 +184,7 @@ public class HTLogUtils {
     public static final int HTLogTypeTga = 0x02;
 
 
-    public static final int HTLogTyeeHortorAI = 0x04;
+    public static final int HTLogTypeHortorAI = 0x04;
 
 
     public static final int HTLogTypeHortorPlatform = 0x08;

@@ -48,7 +48,7 @@ public class UrlConst {
     /**
      * 数据网关地址 (wx log)
      */
-    public static final String PATH_POSt_MESSAGE = "/wxlog/api/v1/collect";
+    public static final String PATH_POST_MESSAGE = "/wxlog/api/v1/collect";
     /**
      * 打点日志上报地址
      */
